@@ -189,7 +189,7 @@ public class Benchmark {
 		long totalQuerysRootSearch = 0; //Anzahl der durchgeführten Intersection-Abfragen während des RootSearch
 		long totalQuerysNeighborSearch = 0; //Anzahl der durchgeführten Intersection-Abfragen während des NeighborSearch
 		
-		// Never cleared between radii, so each printed count is cumulative over all radii so far.
+		// Cleared for each radius, so each printed count belongs to that radius.
 		ArrayList<Integer> differences = new ArrayList<Integer>(); //Indizes der Datenpunkte in deren Ergebnismenge sich die Ergebnisse des RootSearch und NeighborSearch unterscheiden.
 
 		
@@ -203,7 +203,7 @@ public class Benchmark {
 		Map<Integer,Integer> evalQueryCountRootSearch = new LinkedHashMap<Integer, Integer>(); //Beinhaltet die mittlere Anzahl Intersection-Abfragen mit der Methode Root Search
 		Map<Integer,Integer> evalQueryCountNeighborSearch = new LinkedHashMap<Integer, Integer>(); //Beinhaltet die mittlere Anzahl Intersection-Abfragen mit der Methode NeighborSearch
 		
-		// Keyed by the radius after its jump, so keys read 1..29, then 40, 50, ... up to 100.
+		// Keyed by the measured radius: 1..30, then 40, 50, ... up to 100.
 		Map<Integer,Double> evalError = new LinkedHashMap<Integer, Double>(); 
 		Set<LinkedRTreeLeafInterface> container = new HashSet<LinkedRTreeLeafInterface>();
 		Set<LinkedRTreeNode<LinkedRTreeLeafInterface>> exclude = new HashSet<LinkedRTreeNode<LinkedRTreeLeafInterface>>();
@@ -228,6 +228,9 @@ public class Benchmark {
 			System.out.println("Radius: " +radius);
 			rootSearchResults.clear();
 			neighborSearchResults.clear();
+			differences.clear();
+			totalQuerysRootSearch = 0;
+			totalQuerysNeighborSearch = 0;
 			System.out.println("Start query with root search");
 			long start = System.currentTimeMillis(); //Zeit in Millisekunde seit 1.1.1970
 			// Both passes iterate the same unchanged HashMap key set, so entry i in both result
@@ -242,8 +245,6 @@ public class Benchmark {
 				LinkedRTreeNode.intersectionQuerys = 0;
 				this.rootNode.intersectionQuery(c, container);
 				rootSearchResults.add(new HashSet<LinkedRTreeLeafInterface>(container));
-				// Also never reset between radii, so the per-element averages printed below
-				// include all earlier radii.
 				totalQuerysRootSearch += LinkedRTreeNode.intersectionQuerys;
 			}
 			long end = System.currentTimeMillis(); //Zeit in Millisekunde seit 1.1.1970
@@ -287,11 +288,6 @@ public class Benchmark {
 					}
 				}
 			}
-			// From radius 30 on, jumps to the next multiple of ten minus the loop's own +1: 30
-			// becomes 39, then 40; 40 becomes 49, then 50. Radii 31..39 are skipped.
-			if(radius >=30)
-				radius = (radius/10)*10+10;
-			
 			//Ausgabe der Ergebnisse
 			System.out.println("RootSearch:\t\t time: " + ((double)(timeRootSearch))/1000.0 + "s ~" +  ((double)timeRootSearch)/dataMap.size() +"ms\t\t ~iQuerys: " +(totalQuerysRootSearch/dataMap.size()) );
 			System.out.println("NeighborSearch:\t\t time: " + ((double)(timeNeighborSearch))/1000.0 + "s ~" +  ((double)timeNeighborSearch)/dataMap.size() +"ms\t\t ~iQuerys: " + (totalQuerysNeighborSearch/dataMap.size()) );
@@ -303,7 +299,10 @@ public class Benchmark {
 			evalTimeRootSearch.put(radius,((double)timeRootSearch)/dataMap.size());
 			evalTimeNeighborSearch.put(radius,((double)timeNeighborSearch)/dataMap.size());
 			
-			
+			// From radius 30 on, jumps to the next multiple of ten minus the loop's own +1: 30
+			// becomes 39, then 40; 40 becomes 49, then 50. Radii 31..39 are skipped.
+			if(radius >=30)
+				radius = (radius/10)*10+9;
 		}
 		
 		//Ausgabe des Ergebnisse in Matlabformat

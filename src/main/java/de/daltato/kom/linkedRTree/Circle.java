@@ -168,7 +168,7 @@ public class Circle implements CircleInterface {
 	@Override
 	public RectangleInterface getBoundingBox() {
 		// Side 2r around the centre, e.g. centre (5,5), r=2 gives origin (3,3), size 4x4.
-		return new Rectangle(this.center.getX()-this.r, this.center.getY()-this.r, 2*r, 2*r);
+		return new Rectangle(this.center.getY()-this.r, this.center.getX()-this.r, 2*r, 2*r);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 	/**
 	 * This is an internal flag for the intersection query methods.
 	 */
-	private static final boolean COUNT_QUERYS = false;
+	private static final boolean COUNT_QUERYS = true;
 	
 	/**
 	 * This is an internal counting field for the intersection queries.
@@ -176,19 +176,17 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 	
 	/**
 	 * This method is used by non-endNode regions and hands the data
-	 * to the first child that contains it.
+	 * to the child that covers its center.
 	 */
 	private void forwardToChildren(E data) throws PositionOutOfScope, NoChildToHandleData {
-		// Children are disjoint quarters, so at most one should contain the shape; the first match
-		// wins.
+		// Children are disjoint quarters, so at most one covers the center.
 		for (LinkedRTreeNode<E> child : children) {
-			if (child.contains(data)) {
+			if (child.contains(data.getCenter())) {
 				child.addData(data);
 				return;
 			}
 		}
-		// Thrown when no child fully contains the shape, for example a shape whose extent crosses
-		// a quarter border.
+		// Thrown when no child covers the center.
 		throw new NoChildToHandleData();
 	}
 	
@@ -247,10 +245,6 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 						//now forward every leaf to a child
 						try {
 							for (E leaf : leaves) {
-								// forwardToChildren uses contains on the whole shape, while
-								// addData placed it by center; a leaf straddling a quarter border
-								// raises NoChildToHandleData, which is only printed, and that leaf
-								// and every leaf after it are then dropped by the clear below.
 								forwardToChildren(leaf);
 							}
 						} catch (NoChildToHandleData e) {
@@ -269,7 +263,7 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 					forwardToChildren(data);
 				} catch (NoChildToHandleData e) {
 					e.printStackTrace();
-					// Ends the whole JVM with status 0 when no child contains the shape.
+					// Ends the whole JVM with status 0 when no child covers the center.
 					System.exit(0);
 				}
 			}
@@ -444,13 +438,16 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 	 */
 	public void intersectionQuery(ShapeInterface shape, Set<E> container) {
 		// Non-end nodes are descended without locking; only end-node sets are read under the lock.
+		if (COUNT_QUERYS) intersectionQuerys++;
 		if(coverage.intersects(shape)) {
 			if (endNode) {
 				synchronized(lock) {
 					for (E leaf : leaves) {
+						if (COUNT_QUERYS) intersectionQuerys++;
 						if(leaf.intersects(shape)) container.add(leaf);
 					}
 					for (E leaf : intersectingLeaves) {
+						if (COUNT_QUERYS) intersectionQuerys++;
 						if(leaf.intersects(shape)) container.add(leaf);
 					}
 				}
@@ -472,14 +469,17 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 	 * possibly counted multiple times.
 	 */
 	public void intersectionQuery(ShapeInterface shape, Set<E> container, FilterInterface filter) {
+		if (COUNT_QUERYS) intersectionQuerys++;
 		if(coverage.intersects(shape)) {
 			if (endNode) {
 				synchronized(lock) {
 					for (E leaf : leaves) {
+						if (COUNT_QUERYS) intersectionQuerys++;
 						if(leaf.intersects(shape))
 							if (filter.filter(leaf)) container.add(leaf);
 					}
 					for (E leaf : intersectingLeaves) {
+						if (COUNT_QUERYS) intersectionQuerys++;
 						if(leaf.intersects(shape))
 							if (filter.filter(leaf)) container.add(leaf);
 					}
@@ -563,17 +563,20 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 	public void neighborQuery(ShapeInterface shape, Set<E> container, 
 			Set<LinkedRTreeNode<E>> excluded) {
 		excluded.add(this);
+		if (COUNT_QUERYS) intersectionQuerys++;
 		if(coverage.intersects(shape)) {
 			if (endNode) {
 				// Unlike intersectionQuery, these sets are iterated without taking the lock.
 				Iterator<E> it = leaves.iterator();
 				while (it.hasNext()) {
 					E leaf = it.next();
+					if (COUNT_QUERYS) intersectionQuerys++;
 					if(leaf.intersects(shape)) container.add(leaf);
 				}
 				it = intersectingLeaves.iterator();
 				while (it.hasNext()) {
 					E leaf = it.next();
+					if (COUNT_QUERYS) intersectionQuerys++;
 					if(leaf.intersects(shape)) container.add(leaf);
 				}
 				// Neighbors can be coarser nodes that were split later; such a node then descends

@@ -33,8 +33,6 @@ public class Point implements PointInterface {
 	@Override
 	public boolean contains(ShapeInterface s) {
 		if (s instanceof PointInterface) {
-			// Point does not override equals, so this is identity comparison unless a subclass
-			// does.
 			return this.equals((PointInterface)s);
 		}
 		return false;
@@ -63,6 +61,13 @@ public class Point implements PointInterface {
 			return false;
 		}
 		return false;
+	}
+
+	/**
+	 * True if the given point has the same coordinates.
+	 */
+	public boolean equals(PointInterface p) {
+		return X == p.getX() && Y == p.getY() && Z == p.getZ();
 	}
 
 	@Override

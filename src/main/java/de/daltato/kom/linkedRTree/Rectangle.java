@@ -242,7 +242,7 @@ public class Rectangle implements RectangleInterface {
 	}
 	
 	@Override
-	public void setDimensions(int left, int top, int width, int height) {
+	public void setDimensions(int top, int left, int width, int height) {
 		this.left = left;
 		this.top = top;
 		this.height = height;

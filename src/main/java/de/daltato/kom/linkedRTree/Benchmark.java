@@ -277,6 +277,12 @@ public class Benchmark {
 			{
 				Set<LinkedRTreeLeafInterface> c1 = rootSearchResults.get(i);
 				Set<LinkedRTreeLeafInterface> c2 = neighborSearchResults.get(i);
+				// Sets of other sizes differ, also when neighbor search found more.
+				if(c1.size() != c2.size())
+				{
+					differences.add(i);
+					continue;
+				}
 				Iterator<LinkedRTreeLeafInterface> iterator = c1.iterator();
 				while(iterator.hasNext())
 				{

@@ -100,7 +100,8 @@ public class Circle implements CircleInterface {
 
 	/**
 	 * First checks whether the rectangle holds the circle's top, bottom, right or left extreme
-	 * point, then whether a corner lies inside the circle.
+	 * point, then whether a corner lies inside the circle, then the point of the rectangle
+	 * nearest to the centre.
 	 */
 	private boolean intersectsRectangle(RectangleInterface rectangle) {		
 		if(rectangle.containsPoint(this.center.getX(), this.center.getY()+this.r))
@@ -117,7 +118,9 @@ public class Circle implements CircleInterface {
 				return true;
 			}
 		}
-		return false;
+		int nearX = Math.max(rectangle.getLeft(), Math.min(center.getX(), rectangle.getRight()));
+		int nearY = Math.max(rectangle.getTop(), Math.min(center.getY(), rectangle.getBottom()));
+		return Math.pow(center.getX() - nearX,2) +  Math.pow(center.getY() - nearY,2) <= Math.pow(this.r,2);
 	}
 
 	private boolean intersectsCircle(CircleInterface circle) {

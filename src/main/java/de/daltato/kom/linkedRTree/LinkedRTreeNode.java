@@ -132,18 +132,22 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 		// Area is width times height, so a 3 by 3 node has area 9 and can still split, while 2 by
 		// 4 (area 8) is atomar.
 		this.atomar = (coverage.getArea() < MIN_SIZE) ? true : false;
-		elementCount++;
-		this.level = level;
-		// Only the first node ever built becomes root; later trees in the same JVM keep the
-		// earlier root because the field is static and never reset.
-		if (root == null) root = (LinkedRTreeNode<LinkedRTreeLeafInterface>)this;
-		// A new deeper level restarts the count at 1; another node on the current deepest level
-		// adds one.
-		if (this.level > maxLevel) {
-			maxLevel = level;
-			numNodesOnMaxLevel = 1;
-		} else if (maxLevel == level) {
-			numNodesOnMaxLevel++;
+		// Nodes of different trees or branches can be built at once, so the shared counters are
+		// changed under the class lock.
+		synchronized (LinkedRTreeNode.class) {
+			elementCount++;
+			this.level = level;
+			// Only the first node ever built becomes root; later trees in the same JVM keep the
+			// earlier root because the field is static and never reset.
+			if (root == null) root = (LinkedRTreeNode<LinkedRTreeLeafInterface>)this;
+			// A new deeper level restarts the count at 1; another node on the current deepest level
+			// adds one.
+			if (this.level > maxLevel) {
+				maxLevel = level;
+				numNodesOnMaxLevel = 1;
+			} else if (maxLevel == level) {
+				numNodesOnMaxLevel++;
+			}
 		}
 		this.lock = new Object();
 	}
@@ -200,9 +204,13 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 		// this node.
 		if (coverage.contains(data.getCenter())) {
 			if (endNode) {
-				// endNode is read before the lock is taken, so a concurrent split can change it
-				// between the check and the add.
 				synchronized(lock) {
+					// A concurrent split may have ended this end node since endNode was read;
+					// the data then goes on to the children.
+					if (!endNode) {
+						addData(data);
+						return;
+					}
 					leaves.add(data);
 					data.setOwner((LinkedRTreeNode<LinkedRTreeLeafInterface>)this);
 					data.settle();	
@@ -342,8 +350,8 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 	 */
 	public void moveData(E data) throws PositionOutOfScope {
 		// This only removes from this node's own leaves, so it is meant to be called on the owner
-		// end node. The forward happens outside the lock.
-		if(!coverage.contains(data)) {
+		// end node. Like addData it decides by the center. The forward happens outside the lock.
+		if(!coverage.contains(data.getCenter())) {
 			synchronized(lock) {
 				leaves.remove(data);				
 			}
@@ -566,18 +574,21 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 		if (COUNT_QUERYS) intersectionQuerys++;
 		if(coverage.intersects(shape)) {
 			if (endNode) {
-				// Unlike intersectionQuery, these sets are iterated without taking the lock.
-				Iterator<E> it = leaves.iterator();
-				while (it.hasNext()) {
-					E leaf = it.next();
-					if (COUNT_QUERYS) intersectionQuerys++;
-					if(leaf.intersects(shape)) container.add(leaf);
-				}
-				it = intersectingLeaves.iterator();
-				while (it.hasNext()) {
-					E leaf = it.next();
-					if (COUNT_QUERYS) intersectionQuerys++;
-					if(leaf.intersects(shape)) container.add(leaf);
+				// As in intersectionQuery, the sets are read under the lock; neighbors are called
+				// after it is released.
+				synchronized(lock) {
+					Iterator<E> it = leaves.iterator();
+					while (it.hasNext()) {
+						E leaf = it.next();
+						if (COUNT_QUERYS) intersectionQuerys++;
+						if(leaf.intersects(shape)) container.add(leaf);
+					}
+					it = intersectingLeaves.iterator();
+					while (it.hasNext()) {
+						E leaf = it.next();
+						if (COUNT_QUERYS) intersectionQuerys++;
+						if(leaf.intersects(shape)) container.add(leaf);
+					}
 				}
 				// Neighbors can be coarser nodes that were split later; such a node then descends
 				// into its children.

@@ -95,8 +95,8 @@ public class Rectangle implements RectangleInterface {
 			if (containsPoint(((PointInterface)s).getX(), ((PointInterface)s).getY())) return true;
 		} else if(s instanceof RectangleInterface) {
 			RectangleInterface r = (RectangleInterface)s;
-			// The eight tests check corners of each rectangle inside the other. Shapes that cross
-			// only as a plus sign, with no corner inside, are not detected.
+			// The eight tests check corners of each rectangle inside the other; the last test
+			// catches shapes that cross only as a plus sign, with no corner inside.
 			if (this.containsPoint(r.getLeft(), r.getTop())) return true;
 			if (r.getLeft() >= this.left
 					&& r.getLeft() < this.getRight()
@@ -127,6 +127,10 @@ public class Rectangle implements RectangleInterface {
 					&& this.getRight() <= r.getRight() 
 					&& this.getBottom() > r.getTop()
 					&& this.getBottom() <= r.getBottom()) return true;
+			if (r.getLeft() < this.getRight()
+					&& r.getRight() > this.left
+					&& r.getTop() < this.getBottom()
+					&& r.getBottom() > this.top) return true;
 		} else if(s instanceof CircleInterface) {
 			return intersectsCircle((CircleInterface)s);
 		}
@@ -134,8 +138,8 @@ public class Rectangle implements RectangleInterface {
 	}
 	
 	private boolean intersectsCircle(CircleInterface c) {
-		// Tests the four extreme points of the circle and then the four corners against the
-		// radius.
+		// Tests the four extreme points of the circle, then the four corners against the
+		// radius, then the point of the rectangle nearest to the centre.
 		if (this.containsPoint(c.getX(), c.getY()+c.getRadius()) 
 				|| this.containsPoint(c.getX(), c.getY()-c.getRadius())
 				|| this.containsPoint(c.getX()+c.getRadius(), c.getY()) 
@@ -146,7 +150,9 @@ public class Rectangle implements RectangleInterface {
 			if (Math.pow(c.getX()-this.getCornerPointX(i),2) + Math.pow(c.getY()-this.getCornerPointY(i), 2)
 					<= Math.pow(c.getRadius(), 2)) return true;
 		}
-		return false;
+		int nearX = Math.max(this.left, Math.min(c.getX(), this.getRight()));
+		int nearY = Math.max(this.top, Math.min(c.getY(), this.getBottom()));
+		return Math.pow(c.getX()-nearX, 2) + Math.pow(c.getY()-nearY, 2) <= Math.pow(c.getRadius(), 2);
 	}
 	
 	@Override
@@ -254,9 +260,8 @@ public class Rectangle implements RectangleInterface {
 	public void setCenter(PointInterface c) {
 		this.left = c.getX() - width / 2;
 		this.top = c.getY() - height / 2;
-		// Keeps the caller's point object, so later changes to it move this center but not left
-		// and top.
-		this.center = c;
+		// Copies the point, so later changes to the caller's object do not move this center.
+		this.center = new Point(c);
 	}
 
 	@Override

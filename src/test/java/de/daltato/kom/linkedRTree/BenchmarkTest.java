@@ -38,8 +38,8 @@ public class BenchmarkTest {
 		assertTrue(printed.contains("Finished!\n%scale\nscale=[" + scale + "];\n%time root search\ntimeRootSearch=["));
 		assertTrue(printed.contains("%time neighbor search\ntimeNeighborSearch=["));
 
-		// some radii differ, the last one does not: the counts are per radius
-		assertTrue(differences.toString().matches(".*Differences: [1-9].*"));
-		assertTrue(differences.get(differences.size() - 1).startsWith("Differences: 0 of 18000 elements"));
+		// both searches find the same elements for every radius
+		assertEquals(radii.size(), differences.size());
+		for (String line : differences) assertTrue(line, line.startsWith("Differences: 0 of 18000 elements"));
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import de.daltato.kom.linkedRTree.Exception.PositionOutOfScope;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -132,6 +133,11 @@ public class LinkedRTreeNodeTest {
 		tree.intersectionQuery(query, found);
 		assertEquals(intersecting(query), found);
 		assertFalse(found.isEmpty());
+		Rectangle strip = new Rectangle(52, -10, 120, 3);
+		Set<LinkedRTreeLeafInterface> inStrip = new HashSet<LinkedRTreeLeafInterface>();
+		tree.intersectionQuery(strip, inStrip);
+		assertEquals(intersecting(strip), inStrip);
+		assertFalse(inStrip.isEmpty());
 
 		Set<LinkedRTreeLeafInterface> filtered = new HashSet<LinkedRTreeLeafInterface>();
 		tree.intersectionQuery(query, filtered, new FilterInterface() {
@@ -245,6 +251,44 @@ public class LinkedRTreeNodeTest {
 		data.clear();
 		tree.intersectionQuery(new Point(85, 90), data);
 		assertTrue(data.contains(mover));
+
+		// the center stays in its node, the shape sticks out of the tree
+		CircleLeaf sticksOut = new CircleLeaf(60, 60, 3);
+		tree.addData(sticksOut);
+		sticksOut.setCenter(98, 60);
+		sticksOut.getOwner().moveData(sticksOut);
+		data.clear();
+		tree.getData(data);
+		assertTrue(data.contains(sticksOut));
+	}
+
+	@Test
+	public void concurrentAddsAndNeighborQueriesKeepAllData() throws Exception {
+		final List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final Random rand = new Random(t);
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 5000; i++) {
+							PointLeaf p = new PointLeaf(rand.nextInt(100), rand.nextInt(100));
+							tree.addData(p);
+							p.getOwner().neighborQuery(new Circle(p.getCenter(), 5), new HashSet<LinkedRTreeLeafInterface>(),
+									new HashSet<LinkedRTreeNode<LinkedRTreeLeafInterface>>());
+						}
+					} catch (Throwable e) {
+						failures.add(e);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) thread.join();
+		assertEquals(new ArrayList<Throwable>(), failures);
+		Set<LinkedRTreeLeafInterface> all = new HashSet<LinkedRTreeLeafInterface>();
+		tree.getData(all);
+		assertEquals(threads.length * 5000, all.size());
 	}
 
 	@Test

@@ -39,6 +39,10 @@ public class ShapeTest {
 		assertTrue(r.intersects(new Rectangle(2, 2, 3, 3)));
 		assertTrue(new Rectangle(2, 2, 3, 3).intersects(r));
 		assertFalse(r.intersects(new Rectangle(0, 10, 5, 5)));
+		// crossing as a plus sign, no corner inside the other
+		assertTrue(r.intersects(new Rectangle(3, -2, 14, 4)));
+		// the circle holds the middle, but no corner, and no extreme point is inside
+		assertTrue(new Rectangle(-8, -8, 16, 16).intersects(new Circle(0, 0, 10)));
 		assertTrue(r.intersects(new Circle(12, 5, 3)));
 		assertTrue(r.intersects(new Circle(12, 12, 3)));
 		assertFalse(r.intersects(new Circle(13, 13, 3)));
@@ -60,6 +64,8 @@ public class ShapeTest {
 		assertTrue(c.intersects(new Rectangle(-2, 9, 4, 4)));
 		assertTrue(c.intersects(new Rectangle(6, 6, 5, 5)));
 		assertFalse(c.intersects(new Rectangle(8, 8, 5, 5)));
+		// a strip wider than the circle, away from its centre lines
+		assertTrue(c.intersects(new Rectangle(5, -20, 40, 2)));
 		assertTrue(c.intersects(new Point(-10, 10)));
 	}
 

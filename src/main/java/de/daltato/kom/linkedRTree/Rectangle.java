@@ -286,14 +286,13 @@ public class Rectangle implements RectangleInterface {
 		return new Point(this.getCornerPointX(cornerPosCode), this.getCornerPointY(cornerPosCode));
 	}
 	
-	// corner codes: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right
 	@Override 
 	public int getCornerPointX(int cornerPosCode) {
 		switch (cornerPosCode) {
-		case 0: 
-		case 2: return this.left;
-		case 1:
-		case 3: return this.left + this.width;
+		case TOP_LEFT_CORNER: 
+		case BOTTOM_LEFT_CORNER: return this.left;
+		case TOP_RIGHT_CORNER:
+		case BOTTOM_RIGHT_CORNER: return this.left + this.width;
 		// Any code other than 0 to 3 returns -1.
 		default: return -1;
 		}
@@ -302,10 +301,10 @@ public class Rectangle implements RectangleInterface {
 	@Override 
 	public int getCornerPointY(int cornerPosCode) {
 		switch (cornerPosCode) {
-		case 0:
-		case 1: return this.top;
-		case 2:
-		case 3: return this.top + this.height;
+		case TOP_LEFT_CORNER:
+		case TOP_RIGHT_CORNER: return this.top;
+		case BOTTOM_LEFT_CORNER:
+		case BOTTOM_RIGHT_CORNER: return this.top + this.height;
 		default: return -1;
 		}
 	}

@@ -33,15 +33,15 @@ public class Rectangle implements RectangleInterface {
 	/**
 	 * Creates a rectangle around the given center point.
 	 * @param center The point which defines the middle of the rectangle. 
-	 * @param blowRadius The radius of the area to be covered on the x-axis.
-	 * @param blowFactor The radius of the area to be covered on the y-axis.
+	 * @param radiusX The radius of the area to be covered on the x-axis.
+	 * @param radiusY The radius of the area to be covered on the y-axis.
 	 */
-	public Rectangle (PointInterface center, int blowRadius, int blowFactor) {
-		left = center.getX() - blowRadius;
-		top = center.getY() - blowFactor;
+	public Rectangle (PointInterface center, int radiusX, int radiusY) {
+		left = center.getX() - radiusX;
+		top = center.getY() - radiusY;
 		// Both extents are doubled, so rect(center (5,5), 2, 3) covers x in [3,7) and y in [2,8).
-		width = 2*blowRadius;
-		height = 2*blowFactor;
+		width = 2*radiusX;
+		height = 2*radiusY;
 		calcCenter();
 		
 	}

@@ -43,11 +43,11 @@ public interface RectangleInterface extends ShapeInterface {
 	/**
 	 * Corner indices are the four CORNER constants above, 0 to 3; any other value has no corner.
 	 */
-	public PointInterface getCornerPoint(int edge);
+	public PointInterface getCornerPoint(int cornerPosCode);
 
-	public int getCornerPointX(int edge);
+	public int getCornerPointX(int cornerPosCode);
 
-	public int getCornerPointY(int edge);
+	public int getCornerPointY(int cornerPosCode);
 	
 	public boolean containsPoint(int x, int y);
 

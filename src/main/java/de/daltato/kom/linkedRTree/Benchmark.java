@@ -168,7 +168,6 @@ public class Benchmark {
 		// runs.
 		this.rand = new Random(1234567890); //Initialisiert den Zufallszahlengenerator mit einem festen seed
 		int numAgents = 18000;   //Anzahl der Datenpunkte
-		int maxRadius = 20;
 		// The Integer values are never read; the map serves only as the set of inserted elements.
 		Map<BenchmarkData,Integer> dataMap = new HashMap<Benchmark.BenchmarkData, Integer>(); //Datenpunkte werden in dieser Map gespeichert
 		for(int i = 0; i < numAgents; i++)
@@ -214,7 +213,6 @@ public class Benchmark {
 		{
 			
 			Circle c = new Circle(randData.getCenter(), 10);
-			LinkedRTreeNode<LinkedRTreeLeafInterface> o = randData.getOwner();
 			container.clear();
 			exclude.clear();
 			// The query counter is a shared static that each query increments; it must be reset
@@ -239,7 +237,6 @@ public class Benchmark {
 			{
 				
 				Circle c = new Circle(randData.getCenter(), radius);
-				LinkedRTreeNode<LinkedRTreeLeafInterface> o = randData.getOwner();
 				container.clear();
 				exclude.clear();
 				LinkedRTreeNode.intersectionQuerys = 0;
@@ -295,8 +292,8 @@ public class Benchmark {
 				}
 			}
 			//Ausgabe der Ergebnisse
-			System.out.println("RootSearch:\t\t time: " + ((double)(timeRootSearch))/1000.0 + "s ~" +  ((double)timeRootSearch)/dataMap.size() +"ms\t\t ~iQuerys: " +(totalQuerysRootSearch/dataMap.size()) );
-			System.out.println("NeighborSearch:\t\t time: " + ((double)(timeNeighborSearch))/1000.0 + "s ~" +  ((double)timeNeighborSearch)/dataMap.size() +"ms\t\t ~iQuerys: " + (totalQuerysNeighborSearch/dataMap.size()) );
+			System.out.println("RootSearch:\t\t time: " + timeRootSearch/1000.0 + "s ~" +  ((double)timeRootSearch)/dataMap.size() +"ms\t\t ~iQuerys: " +(totalQuerysRootSearch/dataMap.size()) );
+			System.out.println("NeighborSearch:\t\t time: " + timeNeighborSearch/1000.0 + "s ~" +  ((double)timeNeighborSearch)/dataMap.size() +"ms\t\t ~iQuerys: " + (totalQuerysNeighborSearch/dataMap.size()) );
 			
 			System.out.println("Differences: " + differences.size() + " of " + dataMap.size() + " elements (" + ((double)differences.size())/dataMap.size() * 100.0 +"%)." );
 			evalError.put(radius, ((double)differences.size())/dataMap.size() * 100.0);

@@ -107,11 +107,11 @@ public class Circle implements CircleInterface {
 		if(rectangle.containsPoint(this.center.getX(), this.center.getY()+this.r))
 			return true;
 		if(rectangle.containsPoint(this.center.getX(), this.center.getY()-this.r))
-			return true;;
+			return true;
 		if(rectangle.containsPoint(this.center.getX()+this.r, this.center.getY()))
 			return true;
 		if(rectangle.containsPoint(this.center.getX()-this.r, this.center.getY()))
-			return true;;
+			return true;
 		
 		for (int i = 0; i < 4; i++) {
 			if(Math.pow(center.getX() - rectangle.getCornerPointX(i),2) +  Math.pow(center.getY()-rectangle.getCornerPointY(i),2) <= Math.pow(this.r,2)) {

@@ -131,7 +131,7 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 		this.coverage = coverage;
 		// Area is width times height, so a 3 by 3 node has area 9 and can still split, while 2 by
 		// 4 (area 8) is atomar.
-		this.atomar = (coverage.getArea() < MIN_SIZE) ? true : false;
+		this.atomar = coverage.getArea() < MIN_SIZE;
 		// Nodes of different trees or branches can be built at once, so the shared counters are
 		// changed under the class lock.
 		synchronized (LinkedRTreeNode.class) {
@@ -617,7 +617,7 @@ public class LinkedRTreeNode<E extends LinkedRTreeLeafInterface> {
 	public boolean contains(ShapeInterface s) {
 		// Point is contained only when it lies inside; rectangles must lie wholly within, borders
 		// included.
-		return (coverage.contains(s)) ? true : false;
+		return coverage.contains(s);
 	}
 	
 	@Override
